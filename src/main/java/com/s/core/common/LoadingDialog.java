@@ -1,0 +1,76 @@
+package com.s.core.common;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class LoadingDialog {
+
+    private ProgressDialog progressDialog;
+    private Context context;
+
+    public LoadingDialog(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * Uses the held Activity's UI thread when one is alive, otherwise the main looper.
+     */
+    private void runOnMainThread(Runnable runnable) {
+        Activity context = ActivityHolder.getInstance().getActivity();
+        if (context != null) {
+            context.runOnUiThread(runnable);
+        } else {
+            new Handler(Looper.getMainLooper()).post(runnable);
+        }
+    }
+
+    /**
+     * 展示Loading
+     *
+     * @param msg 提示文字
+     */
+    public void show(final String msg) {
+        // 如果已经是打开状态了，就关闭，然后在开启
+        dismiss();
+
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog == null) {
+                    // The dialog is created once with the constructor Context and then reused
+                    // across shows.
+                    progressDialog = new ProgressDialog(getContext());
+                }
+                progressDialog.setMessage(msg);
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            }
+        });
+    }
+
+    /**
+     * 隐藏Loading
+     */
+    public void dismiss() {
+        // Checked on the calling thread, so a show that is still pending is not dismissed.
+        if (progressDialog == null || !progressDialog.isShowing()) {
+            return;
+        }
+
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDialog.cancel();
+                progressDialog.dismiss();
+            }
+        });
+    }
+}
