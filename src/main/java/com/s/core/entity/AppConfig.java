@@ -20,11 +20,15 @@ public final class AppConfig extends BaseEntity {
     // 营销地区
     public int marketingArea;
 
+    // 签名密钥
+    public String appKey;
+
     public AppConfig(Map<String, String> map) {
         super(map);
 
         name = map.get("name");
         shortName = map.get("shortName");
+        appKey = map.get("appKey");
 
         // 去掉值中的反斜杠再解析
         direction = Integer.parseInt(map.get("direction").replace("\\", ""));

@@ -128,6 +128,30 @@ public final class RequestCacheManager {
     }
 
     /**
+     * 添加请求到缓存
+     */
+    public boolean addRequest(CachedRequest request) {
+        if (!isDatabaseAvailable() || request == null) {
+            return false;
+        }
+
+        synchronized (lock) {
+            try {
+                SQLiteDatabase db = dbHelper.getWritableDatabase();
+                ContentValues values = new ContentValues();
+                values.put("req_id", request.getReqId());
+                values.put("request_json", request.toJson());
+                values.put("retry_count", 0);
+                values.put("created_at", System.currentTimeMillis());
+                return db.insertWithOnConflict("request_cache", null, values, SQLiteDatabase.CONFLICT_IGNORE) != -1;
+            } catch (Exception e) {
+                Log.e(TAG, "添加缓存请求失败: " + e.getMessage());
+                return false;
+            }
+        }
+    }
+
+    /**
      * 移除缓存中的请求
      */
     public boolean removeRequest(String reqId) {
@@ -245,7 +269,7 @@ public final class RequestCacheManager {
             @Override
             public void onFailure(int errorCode, String message) {
                 // 请求失败，更新重试次数
-                int newRetryCount = cachedRequest.getRetryCount();
+                int newRetryCount = cachedRequest.getRetryCount() + 1;
                 // At or above maxRetries, the row is deleted, so the request is dropped for good.
                 if (newRetryCount >= maxRetries) {
                     // 达到最大重试次数，移除请求

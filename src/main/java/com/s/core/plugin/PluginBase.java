@@ -32,7 +32,7 @@ public abstract class PluginBase
     /**
      * Returns null until init has run.
      */
-    protected Activity getActivity()
+    public Activity getActivity()
     {
         return activity;
     }

@@ -249,18 +249,18 @@ public final class SPlatformWrapper extends BasePlatform {
         GPSDKGamePayment gInfo = new GPSDKGamePayment();
         // Item name and payment description both take the product name; the order number is sent
         // as serial number and reserved field.
-        gInfo.mItemName = gInfo.mPaymentDes = orderInfo.productName;
-        gInfo.mItemPrice = orderInfo.productPrice;
-        gInfo.mItemCount = orderInfo.productCount;
+        gInfo.mItemName = gInfo.mPaymentDes = payProduct.productName;
+        gInfo.mItemPrice = payProduct.productPrice;
+        gInfo.mItemCount = payProduct.productCount;
         gInfo.mCurrentActivity = getActivity();
         gInfo.mSerialNumber = order.orderNo;
-        gInfo.mItemId = orderInfo.productId;
+        gInfo.mItemId = payProduct.productId;
         gInfo.mReserved = order.orderNo;
         gInfo.mPlayerId = roleInfo.roleId;
         gInfo.mPlayerNickName = roleInfo.roleName;
         gInfo.mServerId = roleInfo.zoneId;
         gInfo.mServerName = roleInfo.zoneName;
-        gInfo.mRate = orderInfo.coinRate;
+        gInfo.mRate = payProduct.coinRate;
         api.buy(gInfo, new IGPPayObsv() {
             @Override
             public void onPayFinish(GPPayResult payResult) {

@@ -17,10 +17,20 @@ public abstract class PlatformPlugin extends PluginBase
      * 角色改名时回调<br />
      * 
      */
-    public void updateRoleName(String newRoleName)
+    public void changeRoleName(String newRoleName)
     {
     	// 由子类实现
         SLog.d(getClass().getName() + "->onRoleNameUpdate" + " newName:" + newRoleName);
+    }
+    
+    /**
+     * 显示角色注销页面<br />
+     * 
+     */
+    public void onRoleLogoutDetail()
+    {
+        // 由子类实现
+        SLog.d(getClass().getName() + "->onRoleLogoutDetail");
     }
     
     /**

@@ -55,10 +55,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public abstract class BasePlatform extends PlatformPlugin implements SIPlatformFinal, PlatformListener, RoleListener, PlatformCallback {
+public abstract class BasePlatform extends PlatformPlugin implements PlatformListener, RoleListener, PlatformCallback {
     protected final boolean debugMode = SDataCenter.getInstance().isDebug();
 
-    protected JSONObject platformParams;
+    public JSONObject platformParams;
     protected boolean enabled, roleReported, needsRetry;
     private boolean isWaitLogin;
 
@@ -240,6 +240,10 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
 
     protected abstract void initSdk();
 
+    protected void initPlatform() {
+        SLog.d(getClass().getName() + "->initPlatform");
+    }
+
     @Override
     public void onError(ResultInfo error) {
         sendResultEvent(error);
@@ -248,7 +252,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
         }
     }
 
-    protected final void onRoleFailed(ResultInfo error) {
+    public final void onRoleFailed(ResultInfo error) {
         roleReported = false;
         callback(2, error == null ? null : error.getPropertys());
     }
@@ -282,6 +286,19 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
             return userInfo.getPropertys();
         }
         return null;
+    }
+
+    /**
+     * The channel's login (uid, token) goes to the SDK's server to be checked.
+     */
+    protected final void onLogined(Map<String, Object> data) {
+        Map<String, String> params = new HashMap<>();
+        for (Map.Entry<String, Object> entry : data.entrySet()) {
+            if (entry.getValue() != null) {
+                params.put(entry.getKey(), entry.getValue().toString());
+            }
+        }
+        startExtraRequest(params);
     }
 
     protected final void startExtraRequest(Map<String, String> params) {
@@ -325,7 +342,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
         callback(10, null);
     }
 
-    protected final void onRoleCreated() {
+    public final void onRoleCreated() {
         roleReported = true;
 
         callback(1, null);
@@ -490,7 +507,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
             error = "";
         }
         if (error != null) {
-            ResultInfo info = PlatformError.fromMessage(error);
+            ResultInfo info = PlatformError.payFailedWithMessage(error);
             sendResultEvent(info);
             return;
         }
@@ -547,7 +564,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
             params.put("uid", userInfo.userId);
         }
         if (roleInfo != null) {
-            String zoneId = payProduct.serverId;
+            String zoneId = payProduct.zoneId;
             if (zoneId == null || zoneId.length() <= 0) {
                 zoneId = roleInfo.zoneId;
             }

@@ -68,7 +68,7 @@ public final class PayOrderHandler extends LoadingDialog {
                                     }
                                 } else {
                                     // listener is not null-checked here, unlike the error paths.
-                                    listener.onPayOrder(orderResponse);
+                                    listener.handlePayResult(orderResponse);
                                 }
                             } else {
                                 showPayDialog(orderResponse);
