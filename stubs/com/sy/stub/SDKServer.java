@@ -120,9 +120,10 @@ public class SDKServer {
 
     private String defaultAnswer(String event, Map<String, String> p) {
         if (event.equals("init")) {
-            return result(0, "ok", "{\"network_report_enable\":0,\"use_spare_url\":0,"
-                    + "\"clean_history_request\":0,\"user_protocol_url\":" + q(url() + "page/protocol")
-                    + ",\"privacy_url\":" + q(url() + "page/privacy") + "}", "{}");
+            // The SDK reads the init flags from the top level of the answer.
+            return "{\"code\":0,\"msg\":\"ok\",\"data\":{},\"body\":{},\"network_report_enable\":0,"
+                    + "\"use_spare_url\":0,\"clean_history_request\":0,\"user_protocol_url\":"
+                    + q(url() + "page/protocol") + ",\"privacy_url\":" + q(url() + "page/privacy") + "}";
         }
         if (event.equals("login")) {
             String uid = p.get("uid");
