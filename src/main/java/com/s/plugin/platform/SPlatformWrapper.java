@@ -144,7 +144,6 @@ public final class SPlatformWrapper extends BasePlatform {
         super.login();
         // login reuses an initialized SDK when roleReported is set; otherwise it goes through
         // initSdk, which may init or defer.
-        needsRetry = true;
         if (roleReported) {
             if( laterInitFlag.equals("0")) {
                 loginAfterInit();
@@ -154,6 +153,8 @@ public final class SPlatformWrapper extends BasePlatform {
                 initSdk(true);  // 已经加载 则重新登录
             }
         } else {
+            // Only a login that waits for init is repeated by onRoleCreated.
+            needsRetry = true;
             initSdk();
         }
     }
