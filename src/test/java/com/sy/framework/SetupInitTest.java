@@ -65,6 +65,21 @@ public class SetupInitTest extends SdkTestBase {
     }
 
     @Test
+    public void spareUrlStandsForTheApiUrlOnceTheInitAnswerSaysSo() {
+        final String spare = server.url().replace("127.0.0.1", "localhost");
+        SYSDK.getInstance().setSpareURLs(new String[]{spare});
+        server.setAnswer("init", "{\"code\":0,\"msg\":\"ok\",\"use_spare_url\":1}");
+        initSdk();
+        assertEquals(server.url(), SDataCenter.getInstance().getApiURL());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return spare.equals(SDataCenter.getInstance().getApiURL());
+            }
+        });
+    }
+
+    @Test
     public void serverAnswerThatIsNotJsonIsAFailure() {
         JsonResponse response = new JsonResponse("<html>502</html>");
         assertFalse(response.isSuccess());
