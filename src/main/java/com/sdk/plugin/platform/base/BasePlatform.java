@@ -56,7 +56,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public abstract class BasePlatform extends PlatformPlugin implements PlatformListener, RoleListener, PlatformCallback {
-    protected final boolean debugMode = SDataCenter.getInstance().isDebug();
+    protected boolean debugMode;
 
     public JSONObject platformParams;
     protected boolean enabled, roleReported, needsRetry;
@@ -100,7 +100,8 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
 
         initPlatform();
 
-        if (SDataCenter.getInstance().isDebug()) {
+        debugMode = SDataCenter.getInstance().isDebug();
+        if (debugMode) {
             SUtils.showToast(getActivity(), "现在正在使用调试模式");
         }
 
