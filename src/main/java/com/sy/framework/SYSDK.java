@@ -294,9 +294,7 @@ public final class SYSDK {
             if (TextUtils.isEmpty(SDataCenter.getInstance().getPrivacyUrl()) || TextUtils.isEmpty(SDataCenter.getInstance().getPolicyUrl()))
                 return;
 
-            // Note the argument order: the policy URL comes before the privacy URL, the reverse of
-            // SProtocolDialog.
-            new SProtocolDialogNew(mContext, SDataCenter.getInstance().getPolicyUrl(), SDataCenter.getInstance().getPrivacyUrl() , SDataCenter.getInstance().getChildPrivacyUrl(), SDataCenter.getInstance().getThirdShareListUrl(),new ChoiceCallback() {
+            new SProtocolDialogNew(mContext, SDataCenter.getInstance().getPrivacyUrl(), SDataCenter.getInstance().getPolicyUrl() , SDataCenter.getInstance().getChildPrivacyUrl(), SDataCenter.getInstance().getThirdShareListUrl(),new ChoiceCallback() {
                 @Override
                 public void ChosenResult(boolean isConfirmed) {
                     if (isConfirmed) {

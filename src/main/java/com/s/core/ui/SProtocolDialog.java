@@ -236,7 +236,7 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
         layoutParams.height=layoutParams.height-10;
         titleBar.setLayoutParams(layoutParams);
 
-        LinearLayout.LayoutParams scrollParams=(LinearLayout.LayoutParams)scrollContent.getLayoutParams();
+        android.view.ViewGroup.LayoutParams scrollParams=scrollContent.getLayoutParams();
 
         // The WebView is created once and reused. Later calls only load the new URL.
         if(webView==null) {
