@@ -78,8 +78,9 @@ public class ConsentRealNameTest extends SdkTestBase {
     }
 
     @Test
-    public void protocolDialogAcceptedOnce() {
-        SYSDK sdk = initWithProtocols();
+    public void protocolDialogAcceptedOnceBeforeInit() {
+        SYSDK sdk = SYSDK.getInstance();
+        sdk.setProtocols(server.url() + "page/protocol", server.url() + "page/privacy");
         sdk.showProtocolDialog(activity, listener);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.s.core.analytics.SAnalytics;
+import com.s.core.common.SUtils;
 import com.s.core.helper.SLuaErrorDataHelper;
 import com.s.core.helper.SNetworkConfigHelper;
 import com.s.core.network.CachedRequest;
@@ -130,5 +131,14 @@ public class ReportCacheTest extends SdkTestBase {
         assertEquals("network", report.get("event_name"));
         assertEquals(server.url().replace("http://", "").replace("/", ""), report.get("host_name"));
         assertEquals("127.0.0.1", report.get("host_ip"));
+
+        assertEquals("api.example.com:8443", SUtils.formatHost("https://api.example.com:8443/"));
+        assertEquals("cdn.example.com", SUtils.formatHost("http://cdn.example.com/assets/login"));
+        assertEquals("", SUtils.formatHost(null));
+        sdk.reportNetworkData(server.url() + "sdk/v2/"); // a URL with a path: its host's report
+        await(() -> server.requests("clientevent").size() == 3 && stored.query().isEmpty());
+        settle(500);
+        assertEquals(3, server.requests("clientevent").size());
+        assertEquals(report.get("host_name"), server.requests("clientevent").get(2).get("host_name"));
     }
 }

@@ -41,6 +41,7 @@ public abstract class SdkTestBase {
             {"com.s.core.network.RequestCacheManager", "instance"},
             {"com.s.core.helper.SNetworkConfigHelper", "instance"},
             {"com.s.core.helper.SLuaErrorDataHelper", "instance"},
+            {"com.s.core.common.ActivityHolder", "instance"},
     };
 
     protected SDKServer server;

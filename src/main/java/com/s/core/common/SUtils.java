@@ -58,9 +58,9 @@ public final class SUtils {
             host = host.replace("http://", "");
         }
 
-        // Removes every "/", not just the trailing one: "a.com/api/" becomes "a.comapi".
-        if (host.endsWith("/")) {
-            host = host.replace("/", "");
+        // Keeps the host and its port: "a.com:8443/api/" becomes "a.com:8443".
+        if (host.contains("/")) {
+            host = host.substring(0, host.indexOf("/"));
         }
 
         return host;

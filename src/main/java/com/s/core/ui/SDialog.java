@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.s.core.common.ActivityHolder;
 import com.s.core.common.SDataCenter;
 
 /**
@@ -48,6 +49,9 @@ public class SDialog extends FrameLayout
     {
         super(context);
         this.context = context;
+        // Before init, the texts are read through the Activity the dialog is handed.
+        if (context instanceof Activity && ActivityHolder.getInstance().getActivity() == null)
+            ActivityHolder.getInstance().setActivity((Activity) context);
     }
 
     public void dismissDialog()

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import com.s.core.common.ActivityHolder;
 import com.s.core.common.SUtils;
 import com.s.core.language.LanguageManager;
 
@@ -16,6 +17,9 @@ public class SPermission {
 
     public SPermission(Activity activity){
         this.mActivity = activity;
+        // Before init, the texts are read through the Activity the permission check is handed.
+        if (activity != null && ActivityHolder.getInstance().getActivity() == null)
+            ActivityHolder.getInstance().setActivity(activity);
     }
 
     /**

@@ -13,6 +13,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.s.core.common.ActivityHolder;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ public class SPermissionTest {
     /** A plain game Activity; the app's manifest (INTERNET, ACCESS_NETWORK_STATE) also declares CAMERA. */
     @Before
     public void startGame() {
+        ActivityHolder.getInstance().clearActivity(); // no init: the texts come through the Activity handed in
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
         List<String> declared = new ArrayList<String>(Arrays.asList(info.requestedPermissions));
@@ -74,6 +77,9 @@ public class SPermissionTest {
     @Test
     public void missingPermissionAskedThroughTipDialog() {
         check(MESSAGE, false, CAMERA);
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("提示", shadowOf(tip).getTitle().toString());
+        assertEquals("知道了", tip.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         pressTipButton();
         assertTrue(answers.isEmpty());
         answer(PackageManager.PERMISSION_GRANTED);
