@@ -93,6 +93,8 @@ public class ConsentRealNameTest extends SdkTestBase {
         initWithProtocols().showProtocolDialog(activity, listener);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View back = dialog.findViewById(1000);
+        View titleBar = (View) back.getParent();
+        int titleBarHeight = titleBar.getLayoutParams().height;
         TextView title = text(dialog, "用户协议与隐私政策");
         String[][] pages = {{"《用户协议》", "用户协议", "page/protocol"}, {"《隐私政策》", "隐私政策", "page/privacy"}};
         for (String[] page : pages) {
@@ -105,6 +107,7 @@ public class ConsentRealNameTest extends SdkTestBase {
             assertEquals("用户协议与隐私政策", title.getText().toString());
             assertEquals(View.GONE, back.getVisibility());
             assertTrue(views(dialog, WebView.class).isEmpty());
+            assertEquals(titleBarHeight, titleBar.getLayoutParams().height);
         }
         assertTrue(dialog.isShowing());
         assertEquals(0, accepted);

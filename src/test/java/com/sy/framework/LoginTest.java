@@ -11,8 +11,10 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
 import android.content.res.AssetManager;
+import android.os.Looper;
 
 import com.flamingo.sdk.access.GPApiStandIn;
+import com.s.core.common.LoadingDialog;
 import com.s.core.plugin.PluginManager;
 import com.sdk.plugin.platform.base.BasePlatform;
 
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowArscAssetManager14;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
@@ -121,6 +124,15 @@ public class LoginTest extends SdkTestBase {
         assertEquals("a\nb", update.get("content"));
         assertEquals("1", update.get("isForce"));
 
+        // answers without data, or with an activate that is no object, still reach the game
+        server.setAnswer("login", "{\"code\":30002,\"msg\":\"new\",\"body\":{}}");
+        assertNull(awaitLoginFailure(12));
+        server.setAnswer("login", "{\"code\":40000,\"msg\":\"popout\",\"body\":{}}");
+        assertEquals("40000", awaitLoginFailure(4).get("code"));
+        server.setAnswer("login", "{\"code\":0,\"msg\":\"ok\",\"body\":{\"uid\":\"u9\",\"puid\":\"9\",\"pfid\":1,"
+                + "\"token\":\"t\",\"activate\":null}}");
+        assertEquals("u9", awaitLoginFailure(3).get("userId"));
+
         // the channel's own login failure never reaches the server
         server.clearRequests();
         GPApiStandIn.loginResult = 1;
@@ -175,6 +187,16 @@ public class LoginTest extends SdkTestBase {
             assertTrue(call, log.toString().contains("SPlatformWrapper->" + call + "\n"));
         }
         assertNull(platform().getExtraInfo());
+    }
+
+    @Test
+    public void loadingDismissedBeforeItShows() {
+        // no Activity held: show and dismiss both wait for the main looper
+        LoadingDialog loading = new LoadingDialog(activity);
+        loading.show("loading");
+        loading.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private Map<String, String> awaitLoginFailure(int tag) {

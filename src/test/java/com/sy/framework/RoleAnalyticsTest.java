@@ -141,5 +141,10 @@ public class RoleAnalyticsTest extends SdkTestBase {
         role.put("roleLevel", "0");
         platform().setRoleInfo(role);
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
+
+        role = roleMap();
+        role.remove("isNewRole");
+        platform().setRoleInfo(role);
+        assertEquals(toasts + 3, ShadowToast.shownToastCount());
     }
 }

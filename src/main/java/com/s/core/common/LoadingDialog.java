@@ -60,14 +60,13 @@ public class LoadingDialog {
      * 隐藏Loading
      */
     public void dismiss() {
-        // Checked on the calling thread, so a show that is still pending is not dismissed.
-        if (progressDialog == null || !progressDialog.isShowing()) {
-            return;
-        }
-
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                // Checked on the main thread, after a show that was posted before this dismiss.
+                if (progressDialog == null || !progressDialog.isShowing()) {
+                    return;
+                }
                 progressDialog.cancel();
                 progressDialog.dismiss();
             }

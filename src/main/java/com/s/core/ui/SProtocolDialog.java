@@ -63,6 +63,10 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
         webView.setVisibility(View.GONE);
         scrollContent.removeView(webView);
         formLayout.setVisibility(View.VISIBLE);
+        // Gives back the 10 px that showWebPage took from the title bar.
+        android.view.ViewGroup.LayoutParams titleParams = titleBar.getLayoutParams();
+        titleParams.height = titleParams.height + 10;
+        titleBar.setLayoutParams(titleParams);
 
     }
     @Override
@@ -179,8 +183,6 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
          */
         refuseButton =new Button(context);
         refuseButton.setId(2);
-        // This LayoutParams object is also given to the accept button below, so both buttons use
-        // the same instance.
         LinearLayout.LayoutParams button=new LinearLayout.LayoutParams(dpToPx(110),dpToPx(35));
         refuseButton.setLayoutParams(button);
         refuseButton.setText(LanguageManager.getInstance().getString("refuse"));
@@ -196,7 +198,8 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
          */
         acceptButton =new Button(context);
         acceptButton.setId(3);
-        // The value is in raw pixels, not dp. Setting it here changes the shared params object.
+        // A copy, so the margin is the accept button's alone. The value is in raw pixels, not dp.
+        button=new LinearLayout.LayoutParams(button);
         button.leftMargin=20;
         acceptButton.setLayoutParams(button);
         acceptButton.setText(LanguageManager.getInstance().getString("accept"));
@@ -232,7 +235,7 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
         formLayout.setVisibility(View.INVISIBLE);
 
         LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams)titleBar.getLayoutParams();
-        // Each call shrinks the title bar by another 10 px.
+        // The title bar is 10 px shorter while a page shows; showMainView restores it.
         layoutParams.height=layoutParams.height-10;
         titleBar.setLayoutParams(layoutParams);
 

@@ -184,6 +184,11 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
             return;
         }
         final Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            SLog.w("");
+        }
         final ImageView splashView = new ImageView(getActivity());
         splashView.setImageBitmap(bitmap);
         getActivity().addContentView(splashView, getActivity().getWindow().getAttributes());
@@ -405,7 +410,7 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
         if (isNewRoleString == null) {
             error = "";
         }
-        int isNewRole = Integer.parseInt(data.get("isNewRole"));
+        int isNewRole = isNewRoleString == null ? 0 : Integer.parseInt(isNewRoleString);
         if (isNewRole != 0 && 1 != isNewRole) {
             error = "";
         }
@@ -599,7 +604,7 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
                 "roleid=" + roleInfo.roleId + "" + roleInfo.zoneId +
                 "&htuid=" + userInfo.userId +
                 "&role_level=" + roleInfo.roleLevel +
-                "&role_name=" + roleInfo.roleName +
+                "&role_name=" + encodeUrl(roleInfo.roleName) +
                 "&pfid=" + userInfo.platformId +
                 "&token=" + userInfo.token;
         SLog.d("" + maskToken(serverNameDetail));

@@ -108,10 +108,9 @@ public final class InitResponse extends JsonResponse {
                 }
 
                 if (body.has("activate")) {
-                    // If "activate" is present but not an object, activate is null and the getInt
-                    // call below throws NullPointerException, which this catch does not handle.
-                    JSONObject activate = body.optJSONObject("activate");
                     try {
+                        // A value that is not an object throws JSONException, leaving activateInfo null.
+                        JSONObject activate = body.getJSONObject("activate");
                         ActivateInfo activateInfo = new ActivateInfo();
                         activateInfo.status = activate.getInt("status");
                         activateInfo.title = activate.getString("title");
@@ -128,9 +127,8 @@ public final class InitResponse extends JsonResponse {
 
             }
 
-            // data is dereferenced without a null check here; a 30002 response without data throws
-            // NullPointerException.
-            if (30002 == resultCode) {
+            // Without a data object, updateInfo and popoutInfo stay null.
+            if (30002 == resultCode && null != data) {
                 try {
                     isUpdateBySelf = 1 == data.getInt("is_update_by_self") ? true : false;
                     openType = data.getInt("open_type");
@@ -150,7 +148,7 @@ public final class InitResponse extends JsonResponse {
                     e.printStackTrace();
                 }
 
-            } else if (40000 == resultCode) {
+            } else if (40000 == resultCode && null != data) {
                 try {
                     PopoutInfo popoutInfo = new PopoutInfo();
                     // Only popout_type 1 counts as a popout; any other value is false.

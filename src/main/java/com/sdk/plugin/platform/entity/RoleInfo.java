@@ -69,9 +69,8 @@ public class RoleInfo extends BaseEntity{
         propertys.put("zoneId", zoneId);
         propertys.put("zoneName", zoneName);
         propertys.put("balance", "" + balance);
-        // Written back as "true"/"false", not the "1"/"0" the constructor parses, so feeding this
-        // map back into the constructor throws NumberFormatException.
-        propertys.put("isNewRole", "" + isNewRole);
+        // Written back as the "1"/"0" the constructor parses.
+        propertys.put("isNewRole", isNewRole ? "1" : "0");
         propertys.put("partyName", partyName);
         propertys.put("inviteCode", inviteCode);
         propertys.put("extInfo", extInfo);
