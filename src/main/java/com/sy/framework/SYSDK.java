@@ -249,7 +249,7 @@ public final class SYSDK {
 
             new SProtocolDialog(mContext, SDataCenter.getInstance().getPrivacyUrl(), SDataCenter.getInstance().getPolicyUrl(), new ChoiceCallback() {
                 @Override
-                public void ChosenResult(boolean isConfirmed) {
+                public void onChoice(boolean isConfirmed) {
                     if (isConfirmed) {
                         SLog.i("同意协议");
                         try {
@@ -296,7 +296,7 @@ public final class SYSDK {
 
             new SProtocolDialogNew(mContext, SDataCenter.getInstance().getPrivacyUrl(), SDataCenter.getInstance().getPolicyUrl() , SDataCenter.getInstance().getChildPrivacyUrl(), SDataCenter.getInstance().getThirdShareListUrl(),new ChoiceCallback() {
                 @Override
-                public void ChosenResult(boolean isConfirmed) {
+                public void onChoice(boolean isConfirmed) {
                     if (isConfirmed) {
                         SLog.i("同意协议");
                         try {

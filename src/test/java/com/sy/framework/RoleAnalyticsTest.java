@@ -63,12 +63,12 @@ public class RoleAnalyticsTest extends SdkTestBase {
         assertEquals("4", rename.get("rolelevel"));
     }
 
-    /** A channel wrapper gets the analytics answer in onExtra. */
+    /** A channel wrapper gets the analytics answer in handleReportAnswer. */
     static final class RecordingPlatform extends BasePlatform {
         final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
 
         @Override
-        protected void onExtra(String eventName, WxLoginResponse response) {
+        protected void handleReportAnswer(String eventName, WxLoginResponse response) {
             answers.add(eventName + ":" + response.sdkInfo.optString("sign"));
         }
 
@@ -81,7 +81,7 @@ public class RoleAnalyticsTest extends SdkTestBase {
         }
 
         @Override
-        protected void handleWebResult(OrderResponse response) {
+        protected void payWithChannel(OrderResponse response) {
         }
 
         @Override

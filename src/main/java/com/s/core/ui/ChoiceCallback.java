@@ -7,5 +7,5 @@ public interface ChoiceCallback {
     /**
      * The value is true for accept and false for refuse.
      */
-    public void ChosenResult(boolean isAccept);
+    public void onChoice(boolean isAccept);
 }

@@ -93,13 +93,13 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
                 break;
             case 2:
                 // Refusing leaves the dialog open. The caller decides what happens next.
-                callback.ChosenResult(false);
+                callback.onChoice(false);
                 break;
             case 3:
                 // Accepting closes the dialog before reporting, so the callback runs with the
                 // dialog already dismissed.
                 dismissDialog();
-                callback.ChosenResult(true);
+                callback.onChoice(true);
                 break;
             default:
                 break;

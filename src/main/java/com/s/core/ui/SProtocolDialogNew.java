@@ -56,12 +56,12 @@ public class SProtocolDialogNew extends SDialog implements View.OnClickListener{
         // Only the two buttons (ids 2 and 3) act. The text view with id 1 falls to default.
         switch (v.getId()){
             case 2:
-                callback.ChosenResult(false);
+                callback.onChoice(false);
                 break;
             case 3:
                 // Accept dismisses before the callback. Refuse leaves the dialog open.
                 dismissDialog();
-                callback.ChosenResult(true);
+                callback.onChoice(true);
                 break;
             default:
                 break;

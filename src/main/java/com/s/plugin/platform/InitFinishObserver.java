@@ -18,24 +18,24 @@ class InitFinishObserver implements IGPSDKInitObsv {
         switch (gpsdkInitResult.mInitErrCode) {
             case 1:
                 if( ! callback.silent){
-                    callback.wrapper.onRoleFailed(PlatformError.initError("初始化网络错误"));
+                    callback.wrapper.onInitFailed(PlatformError.initError("初始化网络错误"));
                 }
                 break;
             case 3:
                 if( ! callback.silent){
-                    callback.wrapper.onRoleFailed(PlatformError.initError("游戏需要更新"));
+                    callback.wrapper.onInitFailed(PlatformError.initError("游戏需要更新"));
                 }
                 break;
             case 2:
                 if( ! callback.silent){
-                    callback.wrapper.onRoleFailed(PlatformError.initError("初始化配置错误"));
+                    callback.wrapper.onInitFailed(PlatformError.initError("初始化配置错误"));
                 }
                 break;
             case 0:
                 // A normal init reports readiness; a silent one, started from login, goes straight
                 // to loginAfterInit.
                 if( ! callback.silent){
-                    callback.wrapper.onRoleCreated();
+                    callback.wrapper.onInitSuccess();
                 }else{
                     callback.wrapper.loginAfterInit();
                 }

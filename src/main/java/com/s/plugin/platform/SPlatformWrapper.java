@@ -38,20 +38,20 @@ public final class SPlatformWrapper extends BasePlatform {
     @Override
     protected void initSdk() {
         // Skips a repeat init once both flags are set.
-        if (enabled && roleReported) {
+        if (initStarted && initialized) {
             return;
         }
-        enabled = true;
+        initStarted = true;
         // Absent params fall back to "guopan", switch-account "1" and later-init "0".
         channelKey = platformParams.optString("channelKey", "guopan");
         switchAccountEnabled = platformParams.optString("is_switch_account", "1");
         laterInitFlag = platformParams.optString("is_later_init", "0");
-        // With later-init "0" the SDK initializes now, non-silently; otherwise onRoleCreated runs
+        // With later-init "0" the SDK initializes now, non-silently; otherwise onInitSuccess runs
         // first and init waits until login.
         if( laterInitFlag.equals("0")){
             initSdk(false);
         }else{
-            onRoleCreated();
+            onInitSuccess();
         }
     }
 
@@ -131,7 +131,7 @@ public final class SPlatformWrapper extends BasePlatform {
                     // Only result code 1 from the exit dialog reports the exit and notifies the
                     // caller; other codes leave the game running.
                     reportPlayerInfo(103);
-                    onPayCancelled();
+                    onExitConfirmed();
                 }
             }
         });
@@ -142,9 +142,9 @@ public final class SPlatformWrapper extends BasePlatform {
     @Override
     public void login() {
         super.login();
-        // login reuses an initialized SDK when roleReported is set; otherwise it goes through
-        // initSdk, which may init or defer.
-        if (roleReported) {
+        // login reuses the SDK once it is initialized; otherwise it goes through initSdk, which
+        // may init or defer.
+        if (initialized) {
             if( laterInitFlag.equals("0")) {
                 loginAfterInit();
             }else {
@@ -153,8 +153,8 @@ public final class SPlatformWrapper extends BasePlatform {
                 initSdk(true);  // 已经加载 则重新登录
             }
         } else {
-            // Only a login that waits for init is repeated by onRoleCreated.
-            needsRetry = true;
+            // Only a login that waits for init is repeated by onInitSuccess.
+            loginWaitsForInit = true;
             initSdk();
         }
     }
@@ -166,10 +166,10 @@ public final class SPlatformWrapper extends BasePlatform {
         reportPlayerInfo(101);
     }
 
-    private void initSdk(final boolean logined) {
-        // The logined flag becomes InitCallback.silent, which picks between onRoleCreated and
+    private void initSdk(final boolean silent) {
+        // The flag becomes InitCallback.silent, which picks between onInitSuccess and
         // loginAfterInit after init.
-        GPApiFactory.getGPApiForMarshmellow(getActivity(), new InitCallback(this, logined));
+        GPApiFactory.getGPApiForMarshmellow(getActivity(), new InitCallback(this, silent));
     }
 
     @Override
@@ -246,29 +246,29 @@ public final class SPlatformWrapper extends BasePlatform {
      */
     IGPApi api;
     @Override
-    protected void handleWebResult(OrderResponse order) {
-        GPSDKGamePayment gInfo = new GPSDKGamePayment();
+    protected void payWithChannel(OrderResponse order) {
+        GPSDKGamePayment payment = new GPSDKGamePayment();
         // Item name and payment description both take the product name; the order number is sent
         // as serial number and reserved field.
-        gInfo.mItemName = gInfo.mPaymentDes = payProduct.productName;
-        gInfo.mItemPrice = payProduct.productPrice;
-        gInfo.mItemCount = payProduct.productCount;
-        gInfo.mCurrentActivity = getActivity();
-        gInfo.mSerialNumber = order.orderNo;
-        gInfo.mItemId = payProduct.productId;
-        gInfo.mReserved = order.orderNo;
-        gInfo.mPlayerId = roleInfo.roleId;
-        gInfo.mPlayerNickName = roleInfo.roleName;
-        gInfo.mServerId = roleInfo.zoneId;
-        gInfo.mServerName = roleInfo.zoneName;
-        gInfo.mRate = payProduct.coinRate;
-        api.buy(gInfo, new IGPPayObsv() {
+        payment.mItemName = payment.mPaymentDes = payProduct.productName;
+        payment.mItemPrice = payProduct.productPrice;
+        payment.mItemCount = payProduct.productCount;
+        payment.mCurrentActivity = getActivity();
+        payment.mSerialNumber = order.orderNo;
+        payment.mItemId = payProduct.productId;
+        payment.mReserved = order.orderNo;
+        payment.mPlayerId = roleInfo.roleId;
+        payment.mPlayerNickName = roleInfo.roleName;
+        payment.mServerId = roleInfo.zoneId;
+        payment.mServerName = roleInfo.zoneName;
+        payment.mRate = payProduct.coinRate;
+        api.buy(payment, new IGPPayObsv() {
             @Override
             public void onPayFinish(GPPayResult payResult) {
                 // 0 is success, 4 is cancellation, every other code is reported as a failure.
                 switch (payResult.mErrCode) {
                     case 0:
-                        onRoleLogout();
+                        onPaySuccess();
                         break;
                     case 4:
                         sendResultEvent(PlatformError.payCancelled());

@@ -132,20 +132,20 @@ public abstract class PlatformPlugin extends PluginBase
      * 显示每日惊爆礼包<br />
      * 
      */
-    public void showDiscountGift(int timing)
+    public void showDiscountGift(int acId)
     {
     	// 由子类实现
-        SLog.d(getClass().getName() + "->doShowDiscountGift:" + timing);
+        SLog.d(getClass().getName() + "->doShowDiscountGift:" + acId);
     }
     
     /**
      * 显示超级商店<br />
      * 
      */
-    public void showSuperStore(int timing)
+    public void showSuperStore(int type)
     {
     	// 由子类实现
-        SLog.d(getClass().getName() + "->doShowSuperStore:" + timing);
+        SLog.d(getClass().getName() + "->doShowSuperStore:" + type);
     }
     
 	/**

@@ -59,10 +59,10 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
     protected boolean debugMode;
 
     public JSONObject platformParams;
-    protected boolean enabled, roleReported, needsRetry;
-    private boolean isWaitLogin;
+    protected boolean initStarted, initialized, loginWaitsForInit;
+    private boolean loginRetried;
 
-    protected InitResponse channelConfig;
+    protected InitResponse loginResponse;
     protected UserInfo userInfo;
 
     protected RoleInfo roleInfo;
@@ -92,11 +92,6 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
         }, 1500);
 
         platformParams = SDataCenter.getInstance().getPlatformSDKParams(getActivity());
-
-        String apiURL = SDataCenter.getInstance().getApiURL();
-
-        AppConfig appInfo = getAppInfo2();
-        final String shortName = appInfo.shortName;
 
         initPlatform();
 
@@ -139,14 +134,14 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
                 }
 
                 int needLogoutTag = jsonParse.optInt("clean_history_request", 0);
-                boolean needLogout = needLogoutTag == 1 ? true : false;
+                boolean needLogout = needLogoutTag == 1;
 
                 int networkReportTag = jsonParse.optInt("network_report_enable", 0);
-                boolean networkReport = networkReportTag == 1 ? true : false;
+                boolean networkReport = networkReportTag == 1;
                 SDataCenter.getInstance().setNetReportEnabled(networkReport);
 
                 int spareURLTag = jsonParse.optInt("use_spare_url", 0);
-                boolean useSpareURL = spareURLTag == 1 ? true : false;
+                boolean useSpareURL = spareURLTag == 1;
                 SDataCenter.getInstance().setUseSpareURL(useSpareURL);
 
                 if (needLogout) {
@@ -175,8 +170,7 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
     private void showSplash() {
         InputStream is = null;
         try {
-            String file_name = "SResources/splash.png";
-            is = getActivity().getAssets().open(file_name);
+            is = getActivity().getAssets().open("SResources/splash.png");
         } catch (IOException e) {
             SLog.w("");
         }
@@ -217,7 +211,7 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
 
         Map<String, String> params = buildExtraParams(extraParams);
 
-        AnalyticsReporter report = new AnalyticsReporter(getActivity(), "gamelevelchange", params, this);
+        new AnalyticsReporter(getActivity(), "gamelevelchange", params, this);
     }
 
     @Override
@@ -235,7 +229,7 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
 
         Map<String, String> params = buildExtraParams(extraParams);
 
-        AnalyticsReporter report = new AnalyticsReporter(getActivity(), "rolenamechange", params, this);
+        new AnalyticsReporter(getActivity(), "rolenamechange", params, this);
     }
 
     protected final void notifyResult(int resultTag) {
@@ -258,8 +252,8 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
         }
     }
 
-    public final void onRoleFailed(ResultInfo error) {
-        roleReported = false;
+    public final void onInitFailed(ResultInfo error) {
+        initialized = false;
         callback(2, error == null ? null : error.getPropertys());
     }
 
@@ -269,20 +263,20 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
     }
 
     @Override
-    public final void onResult2(ResultInfo error) {
+    public final void onLoginFailed(ResultInfo error) {
         if (error.code != 30000) {
             callback(4, error == null ? null : error.getPropertys());
             return;
         }
 
-        if (isWaitLogin) {
+        if (loginRetried) {
 
             SUtils.showToast(getActivity(), error.message);
 
             callback(4, error == null ? null : error.getPropertys());
         } else {
             login();
-            isWaitLogin = true;
+            loginRetried = true;
         }
     }
 
@@ -315,7 +309,7 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("切换账号成功,请重新启动游戏");
 
-        AlertDialog dialog = builder.show();
+        builder.show();
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
@@ -327,11 +321,11 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
     }
 
     protected void resetState() {
-        channelConfig = null;
+        loginResponse = null;
         userInfo = null;
         roleInfo = null;
         payProduct = null;
-        isWaitLogin = false;
+        loginRetried = false;
     }
 
     protected final void onLogout() {
@@ -341,27 +335,27 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
 
     @Override
     public final void onPayStarted() {
-        onNoticeClose();
+        notifyPayStarted();
     }
 
-    protected final void onPayCancelled() {
+    protected final void onExitConfirmed() {
         callback(10, null);
     }
 
-    public final void onRoleCreated() {
-        roleReported = true;
+    public final void onInitSuccess() {
+        initialized = true;
 
         callback(1, null);
-        if (needsRetry) {
+        if (loginWaitsForInit) {
             login();
         }
     }
 
-    protected final void onRoleLogout() {
+    protected final void onPaySuccess() {
         callback(7, null);
     }
 
-    protected final void onNoticeClose() {
+    protected final void notifyPayStarted() {
         callback(9, null);
     }
 
@@ -434,25 +428,25 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
         }
         Map<String, String> params = buildExtraParams(extraParams);
 
-        AnalyticsReporter report = new AnalyticsReporter(getActivity(), "role", params, this);
+        new AnalyticsReporter(getActivity(), "role", params, this);
     }
 
-    protected void onExtra(String eventName, WxLoginResponse loginResultDetail) {
+    protected void handleReportAnswer(String eventName, WxLoginResponse response) {
     }
 
-    protected final AppConfig getAppInfo2() {
+    protected final AppConfig getAppInfo() {
         return SDataCenter.getInstance().getAppInfo();
     }
 
     @Override
     public void queryAntiAddiction() {
         super.queryAntiAddiction();
-        if (channelConfig != null) {
-            if (1 == channelConfig.antiAddiction) {
-                if (channelConfig.realNameStatus != 0) {
-                    notifyResult(channelConfig.realNameStatus);
+        if (loginResponse != null) {
+            if (1 == loginResponse.antiAddiction) {
+                if (loginResponse.realNameStatus != 0) {
+                    notifyResult(loginResponse.realNameStatus);
                 } else {
-                    if (1 == channelConfig.showCertification) {
+                    if (1 == loginResponse.showCertification) {
                         SCertificationDialog dialog = new SCertificationDialog(getActivity(), userInfo.userId, new CertificationListener() {
                             @Override
                             public void onResult(String message) {
@@ -473,24 +467,22 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
     protected abstract void showCertification();
 
     @Override
-    public void onNotice(InitResponse channelConfig) {
-        this.channelConfig = channelConfig;
-        UserInfo user = channelConfig.userInfo;
-        this.userInfo = user;
+    public void onLoginSuccess(InitResponse loginResponse) {
+        this.loginResponse = loginResponse;
+        this.userInfo = loginResponse.userInfo;
 
-        Map<String, String> propertys = user.getPropertys();
-        propertys.put("isHoliday", "" + channelConfig.isHoliday);
+        Map<String, String> propertys = userInfo.getPropertys();
+        propertys.put("isHoliday", "" + loginResponse.isHoliday);
         //游戏特殊字段
-        if (channelConfig.sdkInfo != null && SDataCenter.getInstance().getAppInfo().shortName.equals("dalsp")) {
-            propertys.put("extend", channelConfig.sdkInfo.toString());
+        if (loginResponse.sdkInfo != null && SDataCenter.getInstance().getAppInfo().shortName.equals("dalsp")) {
+            propertys.put("extend", loginResponse.sdkInfo.toString());
         }
         callback(3, propertys);
     }
 
     @Override
-    public final void pay(Map<String, String> orderMap) {
-        super.pay(orderMap);
-        Map<String, String> data = orderMap;
+    public final void pay(Map<String, String> data) {
+        super.pay(data);
         this.payProduct = new PayProduct(data);
 
         String error = null;
@@ -517,12 +509,9 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
             sendResultEvent(info);
             return;
         }
-        String p_id = payProduct.productId;
-        if (p_id == null || p_id.length() <= 0) {
-            AppConfig appInfo = getAppInfo2();
-            String shortName = appInfo.shortName;
-            int p_type = payProduct.productType;
-            payProduct.productId = shortName + "_" + p_type + "_" + payProduct.productPrice * payProduct.productCount;
+        String productId = payProduct.productId;
+        if (productId == null || productId.length() <= 0) {
+            payProduct.productId = getAppInfo().shortName + "_" + payProduct.productType + "_" + payProduct.productPrice * payProduct.productCount;
         }
         String name = payProduct.productName;
         if (name == null || name.length() <= 0) {
@@ -561,7 +550,7 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
             payProduct.productDesc = LanguageManager.getInstance().getString("buy") + payProduct.productName;
         }
         Map<String, String> params = buildRoleParams();
-        PayOrderHandler handler = new PayOrderHandler(getActivity(), params, this);
+        new PayOrderHandler(getActivity(), params, this);
     }
 
     protected Map<String, String> buildRoleParams() {
@@ -600,15 +589,15 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
     @Override
     public void onRoleLogoutDetail() {
         super.onRoleLogoutDetail();
-        String serverNameDetail = SDataCenter.getInstance().getApiURL() + getAppInfo2().shortName + "/destory?" +
+        String url = SDataCenter.getInstance().getApiURL() + getAppInfo().shortName + "/destory?" +
                 "roleid=" + roleInfo.roleId + "" + roleInfo.zoneId +
                 "&htuid=" + userInfo.userId +
                 "&role_level=" + roleInfo.roleLevel +
                 "&role_name=" + encodeUrl(roleInfo.roleName) +
                 "&pfid=" + userInfo.platformId +
                 "&token=" + userInfo.token;
-        SLog.d("" + maskToken(serverNameDetail));
-        openUrl(serverNameDetail, false);
+        SLog.d("" + maskToken(url));
+        openUrl(url, false);
     }
 
     private void openUrl(String url, boolean locked) {
@@ -665,14 +654,13 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
         return null;
     }
 
-    public static String encodeUrl(String url) {
-        String urls = url;
+    public static String encodeUrl(String value) {
+        String encoded = value;
         try {
-            String UTF8 = "UTF-8";
-            urls = URLEncoder.encode(url, UTF8);
+            encoded = URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
-        return urls;
+        return encoded;
     }
 
     // Hides the token value of a url before it is logged
@@ -680,15 +668,14 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
         return url.replaceAll("token=[^&]*", "token=***");
     }
 
-    protected abstract void handleWebResult(OrderResponse response);
+    protected abstract void payWithChannel(OrderResponse order);
 
     @Override
-    public final void handlePayResult(OrderResponse orderNative) {
-        if (orderNative.useWebPay) {
-            String url = orderNative.webPayUrl;
-            SUtils.openWebView(getActivity(), url);
+    public final void handlePayResult(OrderResponse order) {
+        if (order.useWebPay) {
+            SUtils.openWebView(getActivity(), order.webPayUrl);
         } else {
-            handleWebResult(orderNative);
+            payWithChannel(order);
         }
     }
 
@@ -703,14 +690,14 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
     @Override
     public void showDiscountGift(int acId) {
         super.showDiscountGift(acId);
-        String URLEncoder = SDataCenter.getInstance().getApiURL() + "" + getAppInfo2().shortName + "?" +
+        String url = SDataCenter.getInstance().getApiURL() + "" + getAppInfo().shortName + "?" +
                 "roleid=" + this.roleInfo.roleId +
                 "&psid=" + this.roleInfo.zoneId +
                 "&uid=" + this.userInfo.userId +
                 "&token=" + encodeUrl(this.userInfo.acToken) +
                 "&acid=" + acId;
-        SLog.d("" + maskToken(URLEncoder));
-        openUrl(URLEncoder, true);
+        SLog.d("" + maskToken(url));
+        openUrl(url, true);
     }
 
     @Override
@@ -718,54 +705,54 @@ public abstract class BasePlatform extends PlatformPlugin implements PlatformLis
         super.showSuperStore(type);
 
         if (type == 0) {
-            String url_str_red = SDataCenter.getInstance().getApiURL() + "" + getAppInfo2().shortName + "?" +
+            String url = SDataCenter.getInstance().getApiURL() + "" + getAppInfo().shortName + "?" +
                     "roleid=" + this.roleInfo.roleId +
                     "&psid=" + this.roleInfo.zoneId +
                     "&uid=" + this.userInfo.userId +
                     "&token=" + encodeUrl(this.userInfo.acToken) +
                     "&acid=" + type;
-            SLog.d("" + maskToken(url_str_red));
-            openUrl(url_str_red, true);
+            SLog.d("" + maskToken(url));
+            openUrl(url, true);
         } else if (type == 7) {
             // type 7 opens nothing
         } else if (type == 1) {
-            String url_str_red = SDataCenter.getInstance().getApiURL() + "" + getAppInfo2().shortName + "?" +
+            String url = SDataCenter.getInstance().getApiURL() + "" + getAppInfo().shortName + "?" +
                     "roleid=" + this.roleInfo.roleId +
                     "&psid=" + this.roleInfo.zoneId +
                     "&uid=" + this.userInfo.userId +
                     "&token=" + encodeUrl(this.userInfo.acToken) +
                     "&acid=" + type;
-            SLog.d("" + maskToken(url_str_red));
-            openUrl(url_str_red, true);
+            SLog.d("" + maskToken(url));
+            openUrl(url, true);
         } else if (type == 2) {   //单日充值兑换
-            String url_str_red = SDataCenter.getInstance().getApiURL() + "" + getAppInfo2().shortName + "?" +
+            String url = SDataCenter.getInstance().getApiURL() + "" + getAppInfo().shortName + "?" +
                     "roleid=" + this.roleInfo.roleId +
                     "&psid=" + this.roleInfo.zoneId +
                     "&uid=" + this.userInfo.userId +
                     "&token=" + encodeUrl(this.userInfo.acToken) +
                     "&acid=" + type;
-            SLog.d("单日充值兑换：" + maskToken(url_str_red));
-            openUrl(url_str_red, true);
+            SLog.d("单日充值兑换：" + maskToken(url));
+            openUrl(url, true);
         } else {
-            String url_str_red = SDataCenter.getInstance().getApiURL() + "" + getAppInfo2().shortName + "?" +
+            String url = SDataCenter.getInstance().getApiURL() + "" + getAppInfo().shortName + "?" +
                     "roleid=" + this.roleInfo.roleId +
                     "&psid=" + this.roleInfo.zoneId +
                     "&uid=" + this.userInfo.userId +
                     "&token=" + encodeUrl(this.userInfo.acToken) +
                     "&acid=" + type;
-            SLog.d("" + maskToken(url_str_red));
-            openUrl(url_str_red, true);
+            SLog.d("" + maskToken(url));
+            openUrl(url, true);
         }
     }
 
     @Override
-    public final void onPlatformEvent(String platformSdkName, WxLoginResponse loginResultDetail) {
-        onExtra(platformSdkName, loginResultDetail);
+    public final void onReportAnswer(String eventName, WxLoginResponse response) {
+        handleReportAnswer(eventName, response);
     }
 
     private void callback(int eventTag, Map<String, String> extra) {
-        SIPlatformFinal platformPlugin = ModuleRegistry.getInstance().findByType(SIPlatformFinal.class);
-        platformPlugin._callback(eventTag, extra);
+        SIPlatformFinal platform = ModuleRegistry.getInstance().findByType(SIPlatformFinal.class);
+        platform._callback(eventTag, extra);
     }
 
 }

@@ -37,7 +37,7 @@ public final class AnalyticsReporter extends LoadingDialog {
                     String data = response.getData() != null ? response.getData().toString() : "";
                     // The listener gets the event name and the response data as a string, or ""
                     // when the response carries no data.
-                    listener.onPlatformEvent(eventName, new WxLoginResponse(data));
+                    listener.onReportAnswer(eventName, new WxLoginResponse(data));
                 }
             }
         });

@@ -36,11 +36,11 @@ public final class ExtraRequest extends LoadingDialog {
                     public void run() {
                         dismiss();
                         if (initResponse.isSuccess) {
-                            listener.onNotice(initResponse);
+                            listener.onLoginSuccess(initResponse);
                         } else if (30002 == initResponse.resultCode) {
                             listener.onUpdate(initResponse.updateInfo);
                         } else {
-                            listener.onResult2(new ResultInfo(initResponse.resultCode, initResponse.message));
+                            listener.onLoginFailed(new ResultInfo(initResponse.resultCode, initResponse.message));
                         }
                     }
                 });
@@ -52,7 +52,7 @@ public final class ExtraRequest extends LoadingDialog {
                     @Override
                     public void run() {
                         dismiss();
-                        listener.onResult2(new ResultInfo(resultCode, errorMessage));
+                        listener.onLoginFailed(new ResultInfo(resultCode, errorMessage));
                     }
                 });
             }

@@ -8,9 +8,9 @@ import com.sdk.plugin.platform.entity.InitResponse;
  * Answers of the login check (ExtraRequest).
  */
 public interface PlatformListener {
-    void onNotice(InitResponse response);
+    void onLoginSuccess(InitResponse response);
 
     void onUpdate(UpdateInfo updateInfo);
 
-    void onResult2(ResultInfo error);
+    void onLoginFailed(ResultInfo error);
 }

@@ -6,5 +6,5 @@ import com.sdk.plugin.platform.entity.WxLoginResponse;
  * Answer of an analytics report (AnalyticsReporter).
  */
 public interface RoleListener {
-    void onPlatformEvent(String eventName, WxLoginResponse response);
+    void onReportAnswer(String eventName, WxLoginResponse response);
 }
