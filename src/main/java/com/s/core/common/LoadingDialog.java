@@ -23,9 +23,9 @@ public class LoadingDialog {
      * Uses the held Activity's UI thread when one is alive, otherwise the main looper.
      */
     private void runOnMainThread(Runnable runnable) {
-        Activity context = ActivityHolder.getInstance().getActivity();
-        if (context != null) {
-            context.runOnUiThread(runnable);
+        Activity activity = ActivityHolder.getInstance().getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
         } else {
             new Handler(Looper.getMainLooper()).post(runnable);
         }

@@ -20,13 +20,13 @@ public final class SUtils {
      * Returns 0 when the resource is not found; on an exception it also shows a toast, so it must
      * be called on a thread with a looper.
      */
-    public static int getIDByName(Context context, String ID, String type) {
+    public static int getIDByName(Context context, String name, String type) {
         int id = 0;
         try {
-            id = context.getResources().getIdentifier(ID, type, context.getPackageName());
+            id = context.getResources().getIdentifier(name, type, context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(context, type + "getIDByName" + ID + " error", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, type + "getIDByName" + name + " error", Toast.LENGTH_SHORT).show();
         }
         return id;
     }
@@ -66,16 +66,16 @@ public final class SUtils {
         return host;
     }
 
-    public static int getLayoutByR(Context context, String Layout) {
+    public static int getLayoutByR(Context context, String name) {
         if (context == null) return 0;
-        if (Layout == null || Layout.isEmpty()) return 0;
-        return context.getResources().getIdentifier(Layout, "layout", context.getPackageName());
+        if (name == null || name.isEmpty()) return 0;
+        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
     }
 
-    public static int getViewByR(Context context, String View) {
+    public static int getViewByR(Context context, String name) {
         if (context == null) return 0;
-        if (View == null || View.isEmpty()) return 0;
-        return context.getResources().getIdentifier(View, "id", context.getPackageName());
+        if (name == null || name.isEmpty()) return 0;
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     public static final void openWebView(Context context, String url) {
@@ -94,9 +94,8 @@ public final class SUtils {
      */
     public static final void openURL(Context context, String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         context.startActivity(Intent.createChooser(intent, url));
     }
 
@@ -118,9 +117,8 @@ public final class SUtils {
         if (TextUtils.isEmpty(title)) {
             title = LanguageManager.getInstance().get("hint");
         }
-        // Theme 5 is passed as a raw value. The negative button only dismisses and does not call
-        // the listener.
-        new AlertDialog.Builder(context, 5).setMessage(content).setTitle(title).setPositiveButton(LanguageManager.getInstance().get("got_it"), new DialogInterface.OnClickListener() {
+        // The negative button only dismisses and does not call the listener.
+        new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setMessage(content).setTitle(title).setPositiveButton(LanguageManager.getInstance().get("got_it"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (l != null) {
@@ -144,14 +142,14 @@ public final class SUtils {
             SharedPreferences.Editor editor = sp.edit();
             // The flag defaults to 1, so the first call returns true and writes 0. Every later
             // call returns false.
-            int is_first = sp.getInt("is_first", 1);
-            if (1 == is_first) {
-                editor.putInt("is_first", 0);
+            int isFirst = sp.getInt("isFirst", 1);
+            if (1 == isFirst) {
+                editor.putInt("isFirst", 0);
                 editor.commit();
             }
             // On an exception this returns false, so a storage failure is treated as not a first
             // launch.
-            return 1 == is_first;
+            return 1 == isFirst;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -80,12 +80,12 @@ public class ParamsBuilder {
     public ParamsBuilder addPluginInfo() {
 
         // With no PlatformPlugin registered, this adds nothing: no vcc, vhc or user fields.
-        PlatformPlugin findPlugin = (PlatformPlugin)PluginManager.getInstance().findPluginByType(PlatformPlugin.class);
-        if (findPlugin != null) {
-            params.put("vcc", findPlugin.getSessionId());
+        PlatformPlugin platform = (PlatformPlugin) PluginManager.getInstance().findPluginByType(PlatformPlugin.class);
+        if (platform != null) {
+            params.put("vcc", platform.getSessionId());
             params.put("vhc", CoreInfo.getVhc());
 
-            Map<String, String> userInfo = findPlugin.getUserInfo();
+            Map<String, String> userInfo = platform.getUserInfo();
             if (userInfo != null && !userInfo.isEmpty()) {
                 // User info goes in last and can overwrite any key already set with the same name.
                 // In addCommonParams that includes device and package fields.
@@ -183,7 +183,7 @@ public class ParamsBuilder {
         }
 
         // 计算签名
-        UrlParams signatureParams = new UrlParams<>(new TreeMap<>(params));
+        UrlParams<String, String> signatureParams = new UrlParams<>(new TreeMap<>(params));
         // Missing app info signs with an empty app key rather than failing.
         String appKey = SDataCenter.getInstance().getAppInfo() != null ? SDataCenter.getInstance().getAppInfo().appKey : "";
         // stoken = MD5(sortedQuery + MD5(appKey + stime)). For example, with appKey "k" and stime

@@ -258,7 +258,7 @@ public final class RequestCacheManager {
         cachedRequest.release();
 
         // 设置重试回调
-        cachedRequest.setCallback(new com.s.core.network.RequestCallback() {
+        cachedRequest.setCallback(new RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 // 请求成功，从缓存中移除

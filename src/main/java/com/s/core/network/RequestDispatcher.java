@@ -59,7 +59,7 @@ public final class RequestDispatcher {
                 out.close();
             }
             code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
             body = read(in);
             connection.disconnect();
         } catch (Exception e) {

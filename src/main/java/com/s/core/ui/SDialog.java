@@ -98,7 +98,7 @@ public class SDialog extends FrameLayout
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(dialogWidth,
                     dialogHeight);
 
-            dialog.setContentView(SDialog.this, lp);
+            dialog.setContentView(this, lp);
 
             WindowManager.LayoutParams wl = dialog.getWindow().getAttributes();
             wl.flags = wl.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;

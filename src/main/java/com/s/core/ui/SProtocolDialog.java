@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -64,7 +65,7 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
         scrollContent.removeView(webView);
         formLayout.setVisibility(View.VISIBLE);
         // Gives back the 10 px that showWebPage took from the title bar.
-        android.view.ViewGroup.LayoutParams titleParams = titleBar.getLayoutParams();
+        ViewGroup.LayoutParams titleParams = titleBar.getLayoutParams();
         titleParams.height = titleParams.height + 10;
         titleBar.setLayoutParams(titleParams);
 
@@ -104,11 +105,11 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
             default:
                 break;
         }
-    };
+    }
 
     @Override
-    protected void setTitle(String str) {
-        super.setTitle(str);
+    protected void setTitle(String title) {
+        super.setTitle(title);
 
         // The back button stays hidden and disabled until a web page is shown.
         backButton.setVisibility(View.GONE);
@@ -121,12 +122,12 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
 
         int textColor = Color.rgb(130,130,130);
 
-        RelativeLayout.LayoutParams lable = new RelativeLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        lable.topMargin = dpToPx(5);
-        lable.bottomMargin=dpToPx(15);
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        labelParams.topMargin = dpToPx(5);
+        labelParams.bottomMargin=dpToPx(15);
 
         TextView textView = new TextView(context);
-        textView.setLayoutParams(lable);
+        textView.setLayoutParams(labelParams);
         textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         textView.setTextColor(textColor);
@@ -135,9 +136,9 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
         formLayout.addView(textView);
 
         userProtocolView =  new TextView(context);
-        lable = new RelativeLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        lable.bottomMargin=dpToPx(10);
-        userProtocolView.setLayoutParams(lable);
+        labelParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        labelParams.bottomMargin=dpToPx(10);
+        userProtocolView.setLayoutParams(labelParams);
         userProtocolView.setId(0);
         userProtocolView.setText(LanguageManager.getInstance().getString("user_protocol"));
         userProtocolView.setTextColor(mainColor);
@@ -148,7 +149,7 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
        formLayout.addView(userProtocolView);
 
         privacyView =  new TextView(context);
-        privacyView.setLayoutParams(lable);
+        privacyView.setLayoutParams(labelParams);
         privacyView.setId(1);
         privacyView.setText(LanguageManager.getInstance().getString("privacy"));
         privacyView.setTextColor(mainColor);
@@ -158,11 +159,11 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
         privacyView.setTypeface(Typeface.SERIF);
         formLayout.addView(privacyView);
 
-        lable = new RelativeLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        lable.bottomMargin=dpToPx(10);
+        labelParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        labelParams.bottomMargin=dpToPx(10);
 
         textView = new TextView(context);
-        textView.setLayoutParams(lable);
+        textView.setLayoutParams(labelParams);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         textView.setTextColor(textColor);
@@ -171,10 +172,10 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
         formLayout.addView(textView);
 
 
-        LinearLayout.LayoutParams linear = new LinearLayout.LayoutParams(dpToPx(240), dpToPx(38));
-        linear.gravity=Gravity.CENTER;
+        LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(dpToPx(240), dpToPx(38));
+        buttonsParams.gravity=Gravity.CENTER;
         LinearLayout buttons = new LinearLayout(context);
-        buttons.setLayoutParams(linear);
+        buttons.setLayoutParams(buttonsParams);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         formLayout.addView(buttons);
 
@@ -183,8 +184,8 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
          */
         refuseButton =new Button(context);
         refuseButton.setId(2);
-        LinearLayout.LayoutParams button=new LinearLayout.LayoutParams(dpToPx(110),dpToPx(35));
-        refuseButton.setLayoutParams(button);
+        LinearLayout.LayoutParams buttonParams=new LinearLayout.LayoutParams(dpToPx(110),dpToPx(35));
+        refuseButton.setLayoutParams(buttonParams);
         refuseButton.setText(LanguageManager.getInstance().getString("refuse"));
         refuseButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         refuseButton.setTextColor(mainColor);
@@ -199,9 +200,9 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
         acceptButton =new Button(context);
         acceptButton.setId(3);
         // A copy, so the margin is the accept button's alone. The value is in raw pixels, not dp.
-        button=new LinearLayout.LayoutParams(button);
-        button.leftMargin=20;
-        acceptButton.setLayoutParams(button);
+        buttonParams=new LinearLayout.LayoutParams(buttonParams);
+        buttonParams.leftMargin=20;
+        acceptButton.setLayoutParams(buttonParams);
         acceptButton.setText(LanguageManager.getInstance().getString("accept"));
         acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         acceptButton.setTextColor(Color.WHITE);
@@ -234,12 +235,12 @@ public class SProtocolDialog extends SDialog implements View.OnClickListener{
         titleView.setText(title);
         formLayout.setVisibility(View.INVISIBLE);
 
-        LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams)titleBar.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams=titleBar.getLayoutParams();
         // The title bar is 10 px shorter while a page shows; showMainView restores it.
         layoutParams.height=layoutParams.height-10;
         titleBar.setLayoutParams(layoutParams);
 
-        android.view.ViewGroup.LayoutParams scrollParams=scrollContent.getLayoutParams();
+        ViewGroup.LayoutParams scrollParams=scrollContent.getLayoutParams();
 
         // The WebView is created once and reused. Later calls only load the new URL.
         if(webView==null) {

@@ -66,7 +66,7 @@ public class SProtocolDialogNew extends SDialog implements View.OnClickListener{
             default:
                 break;
         }
-    };
+    }
 
     protected void buildContent(final Context context) {
         super.setTitle("用户协议与隐私政策");
@@ -82,11 +82,11 @@ public class SProtocolDialogNew extends SDialog implements View.OnClickListener{
 
         // The button row is fixed at 240×55 dp, which matches the 55 dp subtracted from the text
         // height below.
-        int width= SDialog.dpToPx(240);
-        int height=SDialog.dpToPx(55);
+        int width= dpToPx(240);
+        int height=dpToPx(55);
         LinearLayout.LayoutParams layout=new LinearLayout.LayoutParams(width,height);
         layout.gravity=Gravity.CENTER;
-        layout.bottomMargin=SDialog.dpToPx(15);
+        layout.bottomMargin=dpToPx(15);
         buttonLayout.setLayoutParams(layout);
 
         int scrollContentHeight;
@@ -95,14 +95,14 @@ public class SProtocolDialogNew extends SDialog implements View.OnClickListener{
         // is 1400 - titleBar - 110 - 180 = 1110 - titleBar. Before the first layout pass,
         // getHeight() returns 0.
         if (context.getResources().getConfiguration().orientation== Configuration.ORIENTATION_PORTRAIT){
-            scrollContentHeight=(int)(screenHeight*0.7f)-titleBar.getHeight()-SDialog.dpToPx(55);
+            scrollContentHeight=(int)(screenHeight*0.7f)-titleBar.getHeight()-dpToPx(55);
         }else{
-            scrollContentHeight=(int)(screenHeight*0.95f)-titleBar.getHeight()-SDialog.dpToPx(55);
+            scrollContentHeight=(int)(screenHeight*0.95f)-titleBar.getHeight()-dpToPx(55);
         }
-        scrollContentHeight-=SDialog.dpToPx(90);
+        scrollContentHeight-=dpToPx(90);
 
-        RelativeLayout.LayoutParams rLayout = new RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, scrollContentHeight);
-        rLayout.setMargins(SDialog.dpToPx(10), SDialog.dpToPx(10), SDialog.dpToPx(10), SDialog.dpToPx(10));
+        RelativeLayout.LayoutParams rLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, scrollContentHeight);
+        rLayout.setMargins(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
 
         TextView textView = new TextView(context);
         textView.setLayoutParams(rLayout);
@@ -193,11 +193,11 @@ public class SProtocolDialogNew extends SDialog implements View.OnClickListener{
          */
         refuseButton =new Button(context);
         refuseButton.setId(2);
-         width= SDialog.dpToPx(100);
-         height=SDialog.dpToPx(40);
+         width= dpToPx(100);
+         height=dpToPx(40);
          // Both buttons share this LayoutParams instance.
-         LinearLayout.LayoutParams button=new LinearLayout.LayoutParams(width,height);
-        refuseButton.setLayoutParams(button);
+         LinearLayout.LayoutParams buttonParams=new LinearLayout.LayoutParams(width,height);
+        refuseButton.setLayoutParams(buttonParams);
         refuseButton.setText(LanguageManager.getInstance().getString("refuse"));
         refuseButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         refuseButton.setTextColor(mainColor);
@@ -213,8 +213,8 @@ public class SProtocolDialogNew extends SDialog implements View.OnClickListener{
         acceptButton.setId(3);
         // The value is in raw pixels. Because the instance is shared, the refuse button gets it
         // too.
-        button.leftMargin=40;
-        acceptButton.setLayoutParams(button);
+        buttonParams.leftMargin=40;
+        acceptButton.setLayoutParams(buttonParams);
         acceptButton.setText(LanguageManager.getInstance().getString("accept"));
         acceptButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         acceptButton.setTextColor(Color.BLACK);

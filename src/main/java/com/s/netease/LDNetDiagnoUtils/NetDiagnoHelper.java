@@ -18,14 +18,14 @@ public class NetDiagnoHelper {
      * Returns false when the connectivity service is missing or there is no active network; true
      * only if the active network reports available.
      */
-    public static Boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService("connectivity");
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null)
-            return Boolean.valueOf(false);
+            return false;
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if ((networkInfo != null) && networkInfo.isAvailable())
-            return Boolean.valueOf(true);
-        return Boolean.valueOf(false);
+            return true;
+        return false;
     }
 
     /**

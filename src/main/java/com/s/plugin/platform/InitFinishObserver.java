@@ -12,10 +12,10 @@ class InitFinishObserver implements IGPSDKInitObsv {
     }
 
     @Override
-    public void onInitFinish(GPSDKInitResult gpsdkInitResult) {
+    public void onInitFinish(GPSDKInitResult result) {
         // Codes 1, 2 and 3 are init failures reported only when not silent; a silent failure is
         // dropped. Other codes are ignored.
-        switch (gpsdkInitResult.mInitErrCode) {
+        switch (result.mInitErrCode) {
             case 1:
                 if( ! callback.silent){
                     callback.wrapper.onInitFailed(PlatformError.initError("初始化网络错误"));

@@ -12,11 +12,11 @@ class ConfirmRequestListener implements SDialogOnClickListener {
 
     final SPermission permission;
     final boolean constantRequest;
-    final List permissions;
+    final List<String> permissions;
     final PermissionListener listener;
     final String message;
 
-    ConfirmRequestListener(SPermission permission, boolean constantRequest, List permissions, PermissionListener listener, String message){
+    ConfirmRequestListener(SPermission permission, boolean constantRequest, List<String> permissions, PermissionListener listener, String message){
         this.permission = permission;
         this.constantRequest = constantRequest;
         this.permissions = permissions;

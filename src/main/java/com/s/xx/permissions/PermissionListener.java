@@ -8,5 +8,5 @@ import java.util.List;
 public interface PermissionListener {
     void onRequestSuccess();
 
-    void onRequestFailed(List denied);
+    void onRequestFailed(List<String> denied);
 }

@@ -54,7 +54,7 @@ public class SPermissionTest {
             }
 
             @Override
-            public void onRequestFailed(List denied) {
+            public void onRequestFailed(List<String> denied) {
                 answers.add("failed " + denied);
             }
         });

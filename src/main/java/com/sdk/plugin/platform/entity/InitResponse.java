@@ -77,7 +77,7 @@ public final class InitResponse extends JsonResponse {
                 // Missing real_name_status becomes 0 here, not the field's declared default of 2.
                 this.realNameStatus = body.optInt("real_name_status", 0);
                 this.isHoliday = body.optInt("is_holiday", 0);
-                boolean isScreenShot = 1 == body.optInt("screen_shot_enable", 0) ? true : false;
+                boolean isScreenShot = 1 == body.optInt("screen_shot_enable", 0);
                 // Screenshot permission is both stored and broadcast, so listeners learn of it
                 // without polling the data center.
                 SDataCenter.getInstance().setScreenShotEnabled(isScreenShot);
@@ -130,7 +130,7 @@ public final class InitResponse extends JsonResponse {
             // Without a data object, updateInfo and popoutInfo stay null.
             if (30002 == resultCode && null != data) {
                 try {
-                    isUpdateBySelf = 1 == data.getInt("is_update_by_self") ? true : false;
+                    isUpdateBySelf = 1 == data.getInt("is_update_by_self");
                     openType = data.getInt("open_type");
                     UpdateInfo updateInfo = new UpdateInfo();
                     updateInfo.versionCode = data.getInt("vcode");
@@ -142,7 +142,7 @@ public final class InitResponse extends JsonResponse {
                     updateInfo.url = data.getString("updateurl");
                     // Any missing required update key aborts the whole block, leaving updateInfo
                     // null.
-                    updateInfo.isForce = 1 == data.getInt("isforce") ? true : false;
+                    updateInfo.isForce = 1 == data.getInt("isforce");
                     this.updateInfo = updateInfo;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -152,7 +152,7 @@ public final class InitResponse extends JsonResponse {
                 try {
                     PopoutInfo popoutInfo = new PopoutInfo();
                     // Only popout_type 1 counts as a popout; any other value is false.
-                    popoutInfo.isPopout = 1 == data.getInt("popout_type") ? true : false;
+                    popoutInfo.isPopout = 1 == data.getInt("popout_type");
                     popoutInfo.cancelAct = data.getInt("cancel_act");
                     popoutInfo.downloadUrl = data.getString("dl_url");
                     this.popoutInfo = popoutInfo;

@@ -51,7 +51,7 @@ public class RoleInfo extends BaseEntity{
         // isNewRole is optional; when absent it stays false. Any number other than 1 also means
         // false.
         if (null != propertys.get("isNewRole")) {
-            isNewRole = 1 == Integer.parseInt(propertys.get("isNewRole")) ? true : false;
+            isNewRole = 1 == Integer.parseInt(propertys.get("isNewRole"));
         }
         partyName = propertys.get("partyName");
         inviteCode = propertys.get("inviteCode");

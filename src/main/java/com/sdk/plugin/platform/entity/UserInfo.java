@@ -45,7 +45,7 @@ public final class UserInfo extends BaseEntity {
         propertys.put("platformId", "" + platformId);
         propertys.put("appId", "" + appId);
         propertys.put("extend", null != extend ? extend.toString() : null);
-        propertys.put("acToken", null != acToken ? acToken.toString() : null);
+        propertys.put("acToken", acToken);
         // -1 is the sentinel InitResponse uses when "groupid" is missing.
         if (-1 != groupId) {
             propertys.put("groupId", "" + groupId);

@@ -107,8 +107,7 @@ public final class PayOrderHandler extends LoadingDialog {
     }
 
     private void showFreeCountDialog(String freeCount) {
-        // Theme id 5 is passed straight to AlertDialog.Builder.
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 5);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("提示");
         builder.setMessage("您的免费充值剩余" + freeCount + "次");
         builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -139,7 +138,7 @@ public final class PayOrderHandler extends LoadingDialog {
             yesMessage = LanguageManager.getInstance().getString("continue_the_game");
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(orderResponse.title);
         builder.setMessage(orderResponse.message);
         // Not cancelable, so the only way out is the button, which always reports the error to the
