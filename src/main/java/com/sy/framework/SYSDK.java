@@ -237,23 +237,20 @@ public final class SYSDK {
      */
     public void showProtocolDialog(final Context context, final SProtocolListener listener) {
         // Falls back to the context stored by init when the caller passes null.
-        Context mContext = context;
-        if (mContext == null)
-            mContext = this.context;
-        if (!isAgreedProtocols(mContext)) {
-            final Context mContext2 = mContext;
+        final Context dialogContext = context != null ? context : this.context;
+        if (!isAgreedProtocols(dialogContext)) {
             // If either URL is unset, the method returns with no dialog and no callback, so the
             // listener is never called.
             if (TextUtils.isEmpty(SDataCenter.getInstance().getPrivacyUrl()) || TextUtils.isEmpty(SDataCenter.getInstance().getPolicyUrl()))
                 return;
 
-            new SProtocolDialog(mContext, SDataCenter.getInstance().getPrivacyUrl(), SDataCenter.getInstance().getPolicyUrl(), new ChoiceCallback() {
+            new SProtocolDialog(dialogContext, SDataCenter.getInstance().getPrivacyUrl(), SDataCenter.getInstance().getPolicyUrl(), new ChoiceCallback() {
                 @Override
                 public void onChoice(boolean isConfirmed) {
                     if (isConfirmed) {
                         SLog.i("同意协议");
                         try {
-                            SharedPreferences preferences = mContext2.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE);
+                            SharedPreferences preferences = dialogContext.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putInt("is_agreed", 1);
                             // commit writes synchronously, so the flag is on disk before
@@ -286,21 +283,18 @@ public final class SYSDK {
      * 协议显示
      */
     public void showProtocolDialogNew(final Context context, final SProtocolListener listener) {
-        Context mContext = context;
-        if (mContext == null)
-            mContext = this.context;
-        if (!isAgreedProtocols(mContext)) {
-            final Context mContext2 = mContext;
+        final Context dialogContext = context != null ? context : this.context;
+        if (!isAgreedProtocols(dialogContext)) {
             if (TextUtils.isEmpty(SDataCenter.getInstance().getPrivacyUrl()) || TextUtils.isEmpty(SDataCenter.getInstance().getPolicyUrl()))
                 return;
 
-            new SProtocolDialogNew(mContext, SDataCenter.getInstance().getPrivacyUrl(), SDataCenter.getInstance().getPolicyUrl() , SDataCenter.getInstance().getChildPrivacyUrl(), SDataCenter.getInstance().getThirdShareListUrl(),new ChoiceCallback() {
+            new SProtocolDialogNew(dialogContext, SDataCenter.getInstance().getPrivacyUrl(), SDataCenter.getInstance().getPolicyUrl() , SDataCenter.getInstance().getChildPrivacyUrl(), SDataCenter.getInstance().getThirdShareListUrl(),new ChoiceCallback() {
                 @Override
                 public void onChoice(boolean isConfirmed) {
                     if (isConfirmed) {
                         SLog.i("同意协议");
                         try {
-                            SharedPreferences preferences = mContext2.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE);
+                            SharedPreferences preferences = dialogContext.getSharedPreferences("s_sdk_data", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putInt("is_agreed", 1);
                             editor.commit();

@@ -21,11 +21,11 @@ class InitCallback implements Callback {
     @Override
     public void onCallBack(IGPApi gpApi) {
         wrapper.api = gpApi;
-        String appKey = null;
+        String appId = null;
         String clientKey = null;
         // A missing key is only logged, leaving that key null for initSdk.
         try {
-            appKey = wrapper.platformParams.getString("app_id");
+            appId = wrapper.platformParams.getString("app_id");
             clientKey = wrapper.platformParams.getString("client_key");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -34,7 +34,7 @@ class InitCallback implements Callback {
         wrapper.api.setLogOpen(false); // 发布版本关闭此开关
         // onCreate runs before initSdk so the SDK is bound to the activity first.
         wrapper.api.onCreate(wrapper.getActivity());
-        wrapper.api.initSdk(wrapper.getActivity(), appKey, clientKey,
+        wrapper.api.initSdk(wrapper.getActivity(), appId, clientKey,
                 new InitFinishObserver(this));
 
         // 设置 SDK登出及账号切换的监听
