@@ -142,9 +142,9 @@ public final class SUtils {
             SharedPreferences.Editor editor = sp.edit();
             // The flag defaults to 1, so the first call returns true and writes 0. Every later
             // call returns false.
-            int isFirst = sp.getInt("isFirst", 1);
+            int isFirst = sp.getInt("is_first", 1);
             if (1 == isFirst) {
-                editor.putInt("isFirst", 0);
+                editor.putInt("is_first", 0);
                 editor.commit();
             }
             // On an exception this returns false, so a storage failure is treated as not a first
